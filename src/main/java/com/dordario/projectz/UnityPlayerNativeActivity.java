@@ -20,7 +20,10 @@ public class UnityPlayerNativeActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         new UnityPlayer(this);
-        onNotificationClicked(getIntent());
+        Intent intent = getIntent();
+        if (intent.hasExtra(LocalNotificationConstants.NOTIFICATION_ID)) {
+            AndroidLocalNotificationHelper.onNotificationClicked(intent.getIntExtra(LocalNotificationConstants.NOTIFICATION_ID, -1));
+        }
     }
 
     @Override
@@ -37,11 +40,5 @@ public class UnityPlayerNativeActivity extends Activity {
 
     public boolean isVisible() {
         return visible;
-    }
-
-    private void onNotificationClicked(Intent intent) {
-        if (intent.hasExtra(LocalNotificationConstants.NOTIFICATION_ID)) {
-            AndroidLocalNotificationHelper.onNotificationClicked(intent.getIntExtra(LocalNotificationConstants.NOTIFICATION_ID, -1));
-        }
     }
 }
