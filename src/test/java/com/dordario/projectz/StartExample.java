@@ -3,6 +3,7 @@ package com.dordario.projectz;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -39,7 +40,7 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class StartExample {
 
-    private final Context app = RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<UnityPlayerNativeActivity> activity;
 
     @Test
@@ -127,7 +128,7 @@ public class StartExample {
         }
         notification.contentIntent.send();
         notifications().cancel(id); // the notification is auto-cancelled
-        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent opened = shadowOf(app).getNextStartedActivity();
         activity = Robolectric.buildActivity(UnityPlayerNativeActivity.class, opened).setup();
     }
 

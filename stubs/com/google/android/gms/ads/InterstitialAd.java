@@ -17,7 +17,7 @@ public class InterstitialAd {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private String adUnitId;
-    private AdListener listener = new AdListener() {};
+    private AdListener listener;
     private boolean ready;
 
     public InterstitialAd(Context context) {}
