@@ -29,6 +29,8 @@ public class MixpanelBridge {
 
     private static final String SHARED_PREFERENCES_FILE_NAME = LOG_TAG + ".MixpanelBridge";
     private static final String DISTINCT_ID_KEY = LOG_TAG + ".DistinctId";
+    // From Android 6 on, every device reports this fixed Wi-Fi MAC to apps.
+    private static final String UNREADABLE_MAC_ADDRESS = "02:00:00:00:00:00";
 
     private static MixpanelAPI mixpanel;
 
@@ -190,14 +192,15 @@ public class MixpanelBridge {
                 WifiInfo info = wifiManager.getConnectionInfo();
                 distinctId = info.getMacAddress(); // Wifi MAC of the device
             } else {
-                // Wifi is turned off, so it is enabled before reading the mac address.
+                // Wifi is turned off, so it is enabled to read the mac address and turned off again.
                 wifiManager.setWifiEnabled(true);
                 WifiInfo info = wifiManager.getConnectionInfo();
                 distinctId = info.getMacAddress();
+                wifiManager.setWifiEnabled(false);
             }
 
             // If the mac address can't be read, fall back to the anonymous id provided by Mixpanel.
-            if(distinctId == null) {
+            if(distinctId == null || UNREADABLE_MAC_ADDRESS.equals(distinctId)) {
                 distinctId = mixpanel.getDistinctId();
             }
 

@@ -38,8 +38,8 @@ public class AndroidLocalNotificationHelper {
     public static Bitmap appIcon = null;
 
     /**
-     * Expects {"notifications":[{"id","text","fireDate"}, ...]}. An entry with bad JSON is skipped
-     * and the others are still scheduled.
+     * Expects {"notifications":[{"id","text","fireDate"}, ...]}. An entry with bad JSON, or whose id
+     * or fireDate can't be read, is skipped and the others are still scheduled.
      */
     public static void scheduleNotifications(String notificationsParamsJSON) {
         try {
@@ -51,7 +51,7 @@ public class AndroidLocalNotificationHelper {
                     JSONObject notificationParams = notificationsParamsArray.getJSONObject(i);
                     int id = scheduleNotification(notificationParams);
                     scheduledIds.add(id);
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
@@ -82,7 +82,7 @@ public class AndroidLocalNotificationHelper {
         lastClickedNotificationId = id;
     }
 
-    private static int scheduleNotification(JSONObject params) {
+    private static int scheduleNotification(JSONObject params) throws JSONException {
         Context context = References.getSharedContext();
         // The id must be a decimal integer string. It serves as both the PendingIntent request
         // code and the notification id.
@@ -138,14 +138,14 @@ public class AndroidLocalNotificationHelper {
         alarmManager.cancel(notificationIntent);
     }
 
-    private static Date toDate(String dateStr) {
+    private static Date toDate(String dateStr) throws JSONException {
         // Parses using the device's default locale and time zone.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = null;
         try {
             date = format.parse(dateStr);
         } catch (ParseException e) {
-            e.printStackTrace();
+            throw new JSONException("Unparseable fireDate: " + dateStr);
         }
         return date;
     }

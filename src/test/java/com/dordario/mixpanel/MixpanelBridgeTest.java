@@ -33,25 +33,30 @@ public class MixpanelBridgeTest {
     }
 
     @Test
-    public void theDistinctIdIsTheWifiMacTurnedOnIfNeededStoredAndReused() {
+    public void theDistinctIdIsTheWifiMacTurnedOnOnlyToReadItStoredAndReused() {
         WifiManager wifi = (WifiManager) game.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(false);
         assertFalse(wifi.isWifiEnabled());
         shadowOf(wifi.getConnectionInfo()).setMacAddress("0a:0b:0c:0d:0e:0f");
 
         assertEquals("0a:0b:0c:0d:0e:0f", MixpanelBridge.eventsGetDistinctId());
-        assertTrue(wifi.isWifiEnabled());
+        assertFalse(wifi.isWifiEnabled());
 
         shadowOf(wifi.getConnectionInfo()).setMacAddress("01:01:01:01:01:01");
         assertEquals("0a:0b:0c:0d:0e:0f", MixpanelBridge.eventsGetDistinctId());
     }
 
     @Test
-    public void withoutAMacTheDistinctIdIsMixpanelsAnonymousId() {
+    public void withoutAReadableMacTheDistinctIdIsMixpanelsAnonymousId() {
         WifiManager wifi = (WifiManager) game.getSystemService(Context.WIFI_SERVICE);
-        shadowOf(wifi.getConnectionInfo()).setMacAddress(null);
+        String anonymousId = MixpanelAPI.getInstance(game, "YOUR_MIXPANEL_PROD_TOKEN").getDistinctId();
+        // No MAC, and the fixed MAC that Android 6 and later report for every device.
+        for (String mac : new String[] {null, "02:00:00:00:00:00"}) {
+            game.getSharedPreferences("MixpanelBridge.MixpanelBridge", Context.MODE_PRIVATE).edit().clear().commit();
+            shadowOf(wifi.getConnectionInfo()).setMacAddress(mac);
 
-        assertEquals(MixpanelAPI.getInstance(game, "YOUR_MIXPANEL_PROD_TOKEN").getDistinctId(), MixpanelBridge.eventsGetDistinctId());
+            assertEquals(anonymousId, MixpanelBridge.eventsGetDistinctId());
+        }
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.dordario.projectz.UnityPlayerNativeActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +57,18 @@ public class AndroidLocalNotificationTest {
         assertEquals(format.parse("2027-01-01 09:00:00").getTime(), scheduled.get(0).getTriggerAtMs());
         assertEquals(format.parse("2027-01-02 18:30:00").getTime(), scheduled.get(1).getTriggerAtMs());
         assertEquals(ShadowAlarmManager.WINDOW_EXACT, scheduled.get(0).getWindowLengthMs());
+    }
+
+    @Test
+    public void anEntryWithoutAReadableIdOrFireDateIsSkippedAndTheOthersAreScheduled() {
+        AndroidLocalNotificationHelper.scheduleNotifications("{\"notifications\":["
+                + "{\"text\":\"No id\",\"fireDate\":\"2027-01-01 09:00:00\"},"
+                + "{\"id\":\"5\",\"text\":\"Bad date\",\"fireDate\":\"01/01/2027\"},"
+                + "{\"id\":\"9\",\"text\":\"Kept\",\"fireDate\":\"2027-01-03 09:00:00\"}]}");
+
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        assertEquals(Set.of("9"), game.get().getSharedPreferences("DAU.AndroidLocalNotificationHelper", Context.MODE_PRIVATE)
+                .getStringSet("AndroidLocalNotificationHelper.NotificationIds", null));
     }
 
     @Test
