@@ -14,6 +14,6 @@ public class MMediaBridge {
     }
 
     public static void showInterstitial(String apId) {
-        MMediaInterstitialAdManager.getInterstitial(apId).showinterstitial();
+        MMediaInterstitialAdManager.getInterstitial(apId).showInterstitial();
     }
 }

@@ -48,7 +48,7 @@ public class MMediaInterstitialAdController implements RequestListener {
         return isLoaded;
     }
 
-    public void showinterstitial() {
+    public void showInterstitial() {
         // Display is posted to the UI thread in the same way as fetch.
         References.getSharedActivity().runOnUiThread(new Runnable() {
             @Override
