@@ -111,15 +111,15 @@ public class AndroidLocalNotificationHelper {
         notificationIntent.putExtra(LocalNotificationConstants.NOTIFICATION, notification);
         // The request code is the id and FLAG_UPDATE_CURRENT is set, so scheduling an id again
         // replaces its extras and its alarm.
-        PendingIntent pendingIndent = PendingIntent.getBroadcast(context, id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // From KitKat on, set() may be deferred and batched, so setExact keeps the exact fire
         // time.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            alarmManager.setExact(AlarmManager.RTC_WAKEUP, notification.when, pendingIndent);
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, notification.when, pendingIntent);
         }
         else {
-            alarmManager.set(AlarmManager.RTC_WAKEUP, notification.when, pendingIndent);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, notification.when, pendingIntent);
         }
     }
 
@@ -128,9 +128,9 @@ public class AndroidLocalNotificationHelper {
         Intent notificationIntent = new Intent(context, AndroidLocalNotificationReceiver.class);
         // Intent matching ignores extras, so this finds the scheduled alarm by receiver class and
         // request code without the notification extra.
-        PendingIntent pendingIndent = PendingIntent.getBroadcast(context, id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         Log.d("Unity", "Canceling notification " + id);
-        cancelNotification(context, pendingIndent);
+        cancelNotification(context, pendingIntent);
     }
 
     private static void cancelNotification(Context context, PendingIntent notificationIntent) {
