@@ -30,7 +30,7 @@ public class AndroidLocalNotificationReceiver extends BroadcastReceiver {
             // A tap opens UnityPlayerNativeActivity with the id. Using the id as request code
             // gives each notification its own PendingIntent.
             PendingIntent pendingIntent = PendingIntent.getActivity(context, id, notificationClickedIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            Notification notification = (Notification) intent.getParcelableExtra(LocalNotificationConstants.NOTIFICATION);
+            Notification notification = intent.getParcelableExtra(LocalNotificationConstants.NOTIFICATION);
             notification.contentIntent = pendingIntent;
             NotificationManager notificationMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // Posting with an existing id replaces that notification.
