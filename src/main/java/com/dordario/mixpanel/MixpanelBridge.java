@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.util.Log;
 
@@ -36,8 +35,7 @@ public class MixpanelBridge {
 
     public static void setToken(String token) {
         // Debuggable builds use DEV_TOKEN and all other builds use PROD_TOKEN.
-        String buildSpecificToken = getBuildSpecificToken();
-        mixpanel = MixpanelAPI.getInstance(getActivity(), buildSpecificToken);
+        mixpanel = MixpanelAPI.getInstance(getActivity(), getBuildSpecificToken());
     }
 
     // =============================================================================================
@@ -189,13 +187,11 @@ public class MixpanelBridge {
         if(distinctId == null) {
             WifiManager wifiManager = (WifiManager) getContext().getSystemService(Context.WIFI_SERVICE);
             if (wifiManager.isWifiEnabled()) {
-                WifiInfo info = wifiManager.getConnectionInfo();
-                distinctId = info.getMacAddress(); // Wifi MAC of the device
+                distinctId = wifiManager.getConnectionInfo().getMacAddress(); // Wifi MAC of the device
             } else {
                 // Wifi is turned off, so it is enabled to read the mac address and turned off again.
                 wifiManager.setWifiEnabled(true);
-                WifiInfo info = wifiManager.getConnectionInfo();
-                distinctId = info.getMacAddress();
+                distinctId = wifiManager.getConnectionInfo().getMacAddress();
                 wifiManager.setWifiEnabled(false);
             }
 

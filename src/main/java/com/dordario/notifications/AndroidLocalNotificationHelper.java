@@ -141,13 +141,11 @@ public class AndroidLocalNotificationHelper {
     private static Date toDate(String dateStr) throws JSONException {
         // Parses using the device's default locale and time zone.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date date = null;
         try {
-            date = format.parse(dateStr);
+            return format.parse(dateStr);
         } catch (ParseException e) {
             throw new JSONException("Unparseable fireDate: " + dateStr);
         }
-        return date;
     }
 
     private static void storeNotificationIds(Set<Integer> ids) {

@@ -30,9 +30,7 @@ public class AdMobInterstitialAdController extends AdListener
             References.getSharedActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AdRequest adRequest = new AdRequest.Builder()
-                            .build();
-                    mInterstitialAd.loadAd(adRequest);
+                    mInterstitialAd.loadAd(new AdRequest.Builder().build());
                 }
             });
         }

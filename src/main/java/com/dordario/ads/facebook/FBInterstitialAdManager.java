@@ -19,8 +19,7 @@ public class FBInterstitialAdManager {
      */
     public static void destroyInterstitials() {
         for (Map.Entry<String, InterstitialAdController> entry : interstitialAds.entrySet()) {
-            InterstitialAdController interstitialAdController = entry.getValue();
-            interstitialAdController.destroyInterstitial();
+            entry.getValue().destroyInterstitial();
         }
 
         interstitialAds.clear();
@@ -32,8 +31,7 @@ public class FBInterstitialAdManager {
      */
     public static void refreshInterstitials() {
         for (Map.Entry<String, InterstitialAdController> entry : interstitialAds.entrySet()) {
-            InterstitialAdController interstitialAdController = entry.getValue();
-            interstitialAdController.refreshInterstitial();
+            entry.getValue().refreshInterstitial();
         }
     }
 }

@@ -23,8 +23,7 @@ public class MMediaInterstitialAdController implements RequestListener {
      * Each load attaches a fresh MMRequest before fetching.
      */
     public void loadInterstitial() {
-        MMRequest request = new MMRequest();
-        interstitialAd.setMMRequest(request);
+        interstitialAd.setMMRequest(new MMRequest());
         // Fetch and the availability check run on the shared activity's UI thread. isLoaded
         // changes only when this runnable runs, so hasInterstitial can still return the old value
         // right after this call.
